@@ -18,13 +18,9 @@ import com.st.microxplorer.util.Semaphore;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.EventQueue;
-import java.awt.Toolkit;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -74,39 +70,15 @@ public class MicroXplorer extends JFrame {
 	/** Starts the host on the MCU description named by args[0], else the first one in stubs/mcu/. */
 	public static void main(String[] args) {
 		try {
-			File file = args.length > 0 ? new File(args[0]) : new File("stubs/mcu").listFiles()[0];
-			Mcu mcu = Mcu.load(file);
-			onEventThread(() -> start(mcu));
-			onEventThread(() -> mainFrame.refreshState());
-			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-			for (String line = in.readLine(); line != null; line = in.readLine()) {
-				if (!line.isBlank()) {
-					System.out.println(runCommand(line.trim()));
-				}
-			}
+			File[] descriptions = new File("stubs/mcu").listFiles();
+			Arrays.sort(descriptions);
+			Mcu mcu = Mcu.load(args.length > 0 ? new File(args[0]) : descriptions[0]);
+			CommandLineManager.onEventThread(() -> start(mcu));
+			CommandLineManager.setAfterEachCommand(() -> mainFrame.refreshState());
+			CommandLineManager.onEventThread(() -> mainFrame.refreshState());
+			CommandLineManager.readCommands(System.in);
 		} catch (Exception e) {
 			hostLog.error("the host stops", e);
-		}
-	}
-
-	/** Runs a typed command, lets the events it raised be delivered, then refreshes the state. */
-	public static String runCommand(String line) {
-		String answer = CommandLineManager.execute(line);
-		onEventThread(() -> mainFrame.refreshState());
-		return answer;
-	}
-
-	private static void onEventThread(Runnable runnable) {
-		try {
-			boolean[] idle = new boolean[1];
-			for (int i = 0; i < 100 && !idle[0]; i++) {
-				EventQueue.invokeAndWait(() -> idle[0] = Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() == null);
-			}
-			EventQueue.invokeAndWait(runnable);
-		} catch (InvocationTargetException e) {
-			throw new IllegalStateException(e.getCause());
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.st.microxplorer.plugins.ip.gtzc;
 
+import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.TZService;
@@ -42,7 +43,7 @@ final class Host {
 	}
 
 	static String run(String command) {
-		return MicroXplorer.runCommand(command);
+		return CommandLineManager.execute(command);
 	}
 
 	static Mcu mcu() {
