@@ -7,6 +7,7 @@ package com.st.microxplorer.plugins.ipmanager.generictreatment.model;
 import com.l2fprod.common.propertysheet.Property;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.beans.PropertyEditor;
 import java.beans.PropertyEditorSupport;
 import java.util.Objects;
@@ -97,10 +98,6 @@ public class ParameterProperty implements Property {
 		return correspondingParameter.isValid() ? "" : "<br>" + correspondingParameter.getCurrentNonValidValueComment();
 	}
 
-	public boolean isChanged() {
-		return changed;
-	}
-
 	public void setChanged(boolean changed) {
 		this.changed = changed;
 	}
@@ -127,7 +124,7 @@ public class ParameterProperty implements Property {
 			}
 
 			@Override
-			public java.awt.Component getCustomEditor() {
+			public Component getCustomEditor() {
 				return combo;
 			}
 		};
