@@ -212,7 +212,7 @@ public class MicroXplorer extends JFrame {
 				out.append("semaphore ").append(semaphore.getName()).append('=').append(semaphore.getValue()).append('\n');
 			}
 		} else if (ip != null) {
-			out.append(ipName).append(" state: ").append(plugins(ipName)).append('\n');
+			out.append(ipName).append(" state: ").append(stateOf(ipName)).append('\n');
 			ip.getParameterValues().forEach((name, value) -> out.append("  ").append(name).append(" = ").append(value).append('\n'));
 			out.append("clocks: ").append(ip.getSelectedClocks()).append('\n');
 			out.append("no check: ").append(ip.getNoCheckParameters()).append('\n');
@@ -227,7 +227,7 @@ public class MicroXplorer extends JFrame {
 		return true;
 	}
 
-	private static String plugins(String ipName) {
+	private static String stateOf(String ipName) {
 		IPUIPlugin plugin = getPlugin(ipName);
 		return plugin == null ? "no plug-in" : plugin.getConfigurationState();
 	}
