@@ -188,6 +188,15 @@ public class MicroXplorer extends JFrame {
 			context.addIP(ip, true);
 			return true;
 		});
+		// the memory management side: its EventMcuSetIPParameter is delivered before this event
+		CommandLineManager.addCommand("update", "update <IP> <name> <value>: set a parameter as the memory management side does", 3, args -> {
+			IP ip = mcu.getIP(args[0]);
+			if (ip == null || !ip.setParameterValue(args[1], args[2])) {
+				return false;
+			}
+			MxSystem.MxFirePropertyChange("EventMcuUpdateIPParameters", ip.getInstanceName(), List.of(args[1]));
+			return true;
+		});
 		CommandLineManager.addCommand("show", "show [<IP>]: the IP's state and values, or the contexts, modes and semaphores", 1,
 				args -> show(mcu, args[0]));
 	}
