@@ -102,6 +102,16 @@ public class EventsTest {
 	}
 
 	@Test
+	public void areasUpdatedByTheMemorySideRegenerateTheMpcbbArray() throws Exception {
+		Host.start("STM32U5");
+		Host.run("update GTZC_S MPCBB1_Area_Secure_Start 0x400");
+		Host.run("update GTZC_S MPCBB1_Area_Secure_Size 0x800");
+		assertEquals("0000003C:00000000:00000000:00000000", Host.value("GTZC_S", "MPCBB1_SecConfig_array"));
+		assertEquals("0000003C:00000000:00000000:00000000",
+				Host.property("GTZC_S", Host.MPCBB_TAB, "MPCBB1_SecConfig_array").getValue());
+	}
+
+	@Test
 	public void gtzc2IsEnabledWhileOneOfItsUsersNeedsIt() throws Exception {
 		Host.start("STM32U5");
 		IP gtzcS = Host.mcu().getIP("GTZC_S");
