@@ -19,7 +19,8 @@ import org.junit.Test;
 public class EventsTest {
 
 	private static final String GTZC1 = "__HAL_RCC_GTZC1_CLK_ENABLE()";
-	private static final String BOTH = GTZC1 + ";__HAL_RCC_GTZC2_CLK_ENABLE()";
+	private static final String GTZC2 = "__HAL_RCC_GTZC2_CLK_ENABLE()";
+	private static final String BOTH = GTZC1 + ";" + GTZC2;
 
 	@Test
 	public void enablingGtzcSRefreshesItAndTheKeptGtzcNs() throws Exception {
@@ -133,5 +134,10 @@ public class EventsTest {
 		MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", null, null);
 		Host.run("show");
 		assertEquals("after load", BOTH, gtzcS.getSelectedClocks());
+
+		// GTZC2 first: added for its user, it is still followed by the separator
+		Host.plugin("GTZC_S").getGtzcParamManager().setGtzcClocks(GTZC2 + ";" + GTZC1);
+		Host.run("set param GTZC_S LPUART1_Secure secured");
+		assertEquals(GTZC2 + ";" + GTZC1, gtzcS.getSelectedClocks());
 	}
 }

@@ -1041,6 +1041,8 @@ public class GtzcParamManager extends ParamManager{
 		String clockVal[] = (gtzcClocks).split(";");
 		String separator ="";
 		for( String s : clockVal) {
+				// a clock listed before, by either branch below, is followed by the separator
+				separator = clocks.length() > 0 ? ";" : "";
 				Parameter paramValue  = new Parameter();
 				Matcher nameMatcher = GTZC_CLOCK_ENABLE.matcher(s.toUpperCase());
 				if (nameMatcher.find()) {
@@ -1153,7 +1155,6 @@ public class GtzcParamManager extends ParamManager{
 			if (!contains(clocks, s)) {
 				clocks.append(separator);
 				clocks.append(s);
-				separator=";";
 			}
 			return true;	
 		}
