@@ -180,8 +180,6 @@ public class Gtzc extends IPUIPlugin implements PropertyChangeListener {
 		// update clock enable parameter combo box from gtzc_ns to gtzc_s
 		if (!"GTZC_NS".equals(ip.getInstanceName()))
 			getGtzcParamManager().setGtzcClocks(ip.getClockEnableMode());
-		if (!"GTZC_NS".equals(ip.getInstanceName()))
-			getGtzcParamManager().setGtzcClocks(ip.getClockEnableMode());
 		// cascaded update of ip parameters
 		if (!gtzcDependencyList.isEmpty()) {
 			// For each stored plugin other than this instance, this one refreshes its parameters
@@ -456,25 +454,22 @@ public class Gtzc extends IPUIPlugin implements PropertyChangeListener {
 		}
 		// The state is "Error" when any value is invalid; otherwise the base state is computed,
 		// passed to the manager, and the manager's result is used.
-		String test = "NOT_CONFIGURED";
+		String state;
 		if (!getGtzcParamManager().hasOnlyValidValues()) {
-			test = "Error";
+			state = "Error";
 		} else {
 			super.setConfigurationState();
 			getGtzcParamManager().setConfigurationState(super.getConfigurationState());
-			test = getGtzcParamManager().getConfigurationState();
+			state = getGtzcParamManager().getConfigurationState();
 		}
 		// The result is written to the inherited mState field.
-		mState = test;
+		mState = state;
 	}
 
 	public static void main(final String[] args) {
-		@SuppressWarnings("rawtypes")
-		Class ipPluginClass = Gtzc.class;
-		String ipMatch = "GTZC"; //$NON-NLS-1$
 		// Registers this plugin class for IPs matching "GTZC" in debug mode before the main
 		// application starts.
-		IpPluginManagement.registerViewForDebug(ipPluginClass, ipMatch);
+		IpPluginManagement.registerViewForDebug(Gtzc.class, GtzcConstants.GTZC);
 		MicroXplorer.main(args);
 	}
 
