@@ -14,6 +14,7 @@ import java.beans.PropertyEditor;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.TableCellRenderer;
 
 import org.apache.logging.log4j.LogManager;
@@ -88,7 +89,7 @@ public class GtzcParametersView extends IpParametersView {
 	}
 
 	protected void doSpecificStaffOnPropertiesBeforePopulating(List<ParameterProperty> collection) {
-		if ( collection.isEmpty() || (GtzcParamManager)paramManager == null)
+		if ( collection.isEmpty() || paramManager == null)
 			return ;
 		paramManager.getIp().parser.clearCache();
 
@@ -252,7 +253,7 @@ public class GtzcParametersView extends IpParametersView {
 			((GtzcParamManager)paramManager).addModifiedParameters(gtzcProperty);
 		}
 		// reset change choice
-		((GtzcParamManager)paramManager).setAnsweredChangeChoice(0);
+		((GtzcParamManager)paramManager).setAnsweredChangeChoice(JOptionPane.YES_OPTION);
 		// apply change parameters
 		((GtzcParamManager)paramManager).applyChangeParameters(true);
 

@@ -422,7 +422,7 @@ public class GtzcParamManager extends ParamManager{
 					}										
 				}
 		    }
-			if (answeredChangeChoice != 0)  {
+			if (answeredChangeChoice != JOptionPane.YES_OPTION)  {
 				if (MainPanel.IsUsedInEclipse()) {
 					Cursor dCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 					MicroXplorer.getIMainFrame().getMainPanel().getRootPane().getGlassPane().setCursor(dCursor);
