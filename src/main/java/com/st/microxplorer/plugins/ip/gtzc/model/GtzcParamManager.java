@@ -201,15 +201,15 @@ public class GtzcParamManager extends ParamManager{
 			nbBits = 8;
 			break;
 		}
-		int vctrMaxBits = arraySize * nbBits;
-		BitSet vctrBitArray = new BitSet(vctrMaxBits);
-		vctrBitArray.set(0, vctrMaxBits, !state);
+		int maxBits = arraySize * nbBits;
+		BitSet bitArray = new BitSet(maxBits);
+		bitArray.set(0, maxBits, !state);
 		for (int[] area: areas) {
-			vctrBitArray.set(area[0], area[1], state);
+			bitArray.set(area[0], area[1], state);
 		}
-		/* VAL Array hardware has a different endianess than java VAL */
-		byte[] vctrByteArray = Arrays.copyOf(vctrBitArray.toByteArray(), vctrMaxBits/8);
-		return formatMPCBBarray(vctrByteArray);
+		/* Bit array hardware has a different endianess than java BitSet */
+		byte[] byteArray = Arrays.copyOf(bitArray.toByteArray(), maxBits/8);
+		return formatMPCBBarray(byteArray);
 	}
 	
 	protected static String formatMPCBBarray(byte[] byteArray) {
