@@ -56,9 +56,6 @@ public class Parameter {
 	private String currentNonValidValueComment = "";
 	private RefParameter refParameter;
 
-	public Parameter() {
-	}
-
 	public Parameter(RefParameter ref, String value) {
 		refParameter = ref;
 		name = ref.getName();

@@ -1040,27 +1040,25 @@ public class GtzcParamManager extends ParamManager{
 		StringBuilder clocks  = new StringBuilder();						
 		String clockVal[] = (gtzcClocks).split(";");
 		String separator ="";
-		for( String s : clockVal) {
+		for( String clock : clockVal) {
 				// a clock listed before, by either branch below, is followed by the separator
 				separator = clocks.length() > 0 ? ";" : "";
-				Parameter paramValue  = new Parameter();
-				Matcher nameMatcher = GTZC_CLOCK_ENABLE.matcher(s.toUpperCase());
+				Matcher nameMatcher = GTZC_CLOCK_ENABLE.matcher(clock.toUpperCase());
 				if (nameMatcher.find()) {
-					paramValue  =  getParameter(nameMatcher.group(1)); 
-					if(paramValue  != null) {
-						paramValue.setCurrentValue("disable");
+					Parameter clockParam  =  getParameter(nameMatcher.group(1)); 
+					if(clockParam  != null) {
+						clockParam.setCurrentValue("disable");
 						List<RefParameter>  refParamList = ip.getAllRefParameters();
-						GtzcParameterProperty gtzcParameterProperty = new GtzcParameterProperty(paramValue);
+						GtzcParameterProperty gtzcParameterProperty = new GtzcParameterProperty(clockParam);
 						
 						if (!"GTZC_NS".equals(ip.getInstanceName())) {
-							paramValue.setCurrentValueFromitsComment(ip.getInstanceName());
-							if(!paramValue.getCurrentValue().equals("disable") ) {
-								if (contains(clocks,s)) {
+							clockParam.setCurrentValueFromitsComment(ip.getInstanceName());
+							if(!clockParam.getCurrentValue().equals("disable") ) {
+								if (contains(clocks,clock)) {
 									continue;
 								}
 								clocks.append(separator);
-								clocks.append(s);
-								separator=";";
+								clocks.append(clock);
 							}
 						}
 						for(RefParameter ref : refParamList) {
@@ -1072,8 +1070,8 @@ public class GtzcParamManager extends ParamManager{
 										if(valRefParam.contains("Enable"))
 										{
 											gtzcParamManagerLog.info("ref pram TZIC= "+ref.getComment() + "  //  current val parm = "+ valRefParam);
-											updateParamListGTZC(paramValue,gtzcParameterProperty,ref.getComment());																			
-											if(addClock(paramValue.getCurrentValue() , clocks,s, separator)) {
+											updateParamListGTZC(clockParam,gtzcParameterProperty,ref.getComment());																			
+											if(addClock(clockParam.getCurrentValue() , clocks,clock, separator)) {
 												break;
 											}								
 										}
@@ -1081,8 +1079,8 @@ public class GtzcParamManager extends ParamManager{
 									if(ref.getTabName().contains("Security Controller - Securable Peripherals")) {										
 										if(((TZService)ip).isResourceSecured(retrieveIPsFromParamProperty(ref.getComment(),false).get(0))) {
 											gtzcParamManagerLog.info("ref pram IP_Secure = "+ref.getComment() + "  //  is Secured = "+ ((TZService)ip).isResourceSecured(retrieveIPsFromParamProperty(ref.getComment(),false).get(0)));
-											updateParamListGTZC(paramValue,gtzcParameterProperty,ref.getComment());
-											if(addClock(paramValue.getCurrentValue() , clocks,s, separator)) {
+											updateParamListGTZC(clockParam,gtzcParameterProperty,ref.getComment());
+											if(addClock(clockParam.getCurrentValue() , clocks,clock, separator)) {
 												break;
 											}	
 										}
@@ -1092,8 +1090,8 @@ public class GtzcParamManager extends ParamManager{
 								if(ref.getTabName().contains("Security Controller - Privilegeable Peripherals")) {											
 									if(((TZService)ip).isResourcePrivileged(retrieveIPsFromParamProperty(ref.getComment(),false).get(0))) {
 										gtzcParamManagerLog.info("ref pram IP_Privileged = "+ref.getComment() + "  //  is Privieleged = "+ ((TZService)ip).isResourcePrivileged(retrieveIPsFromParamProperty(ref.getComment(),false).get(0)));
-										updateParamListGTZC(paramValue,gtzcParameterProperty,ref.getComment());
-										if(addClock(paramValue.getCurrentValue() , clocks,s, separator)) {
+										updateParamListGTZC(clockParam,gtzcParameterProperty,ref.getComment());
+										if(addClock(clockParam.getCurrentValue() , clocks,clock, separator)) {
 											break;
 										}	
 									}
@@ -1121,8 +1119,8 @@ public class GtzcParamManager extends ParamManager{
 											|| (valRefParam.endsWith(GtzcConstants.MPCBBEnum.MPCBB4LOCKCONFIG.getStringVal()) && !getParam(ref).getCurrentValue().equals("UNLOCK"))
 											) {
 											gtzcParamManagerLog.info("current val parm = "+ valRefParam+ " is used ");
-											updateParamListGTZC(paramValue,gtzcParameterProperty,valRefParam);
-											if(addClock(paramValue.getCurrentValue() , clocks,s, separator)) {
+											updateParamListGTZC(clockParam,gtzcParameterProperty,valRefParam);
+											if(addClock(clockParam.getCurrentValue() , clocks,clock, separator)) {
 												break;
 											}
 										}
@@ -1142,19 +1140,19 @@ public class GtzcParamManager extends ParamManager{
 		this.gtzcClocks = gtzcClocks;
 	}
 	
-	private void updateParamListGTZC(Parameter paramValue, GtzcParameterProperty gtzcParameterProperty,String Ipname) {
-		paramValue.setCurrentValueFromitsComment(Ipname);
+	private void updateParamListGTZC(Parameter clockParam, GtzcParameterProperty gtzcParameterProperty,String ipName) {
+		clockParam.setCurrentValueFromitsComment(ipName);
 		gtzcParameterProperty.setValue(ip.getInstanceName());
 		gtzcParameterProperty.updateParamValue();		
 	}
 
 	
-	public boolean addClock(String paramCurrentValue, StringBuilder clocks, String s,String separator) {
+	public boolean addClock(String paramCurrentValue, StringBuilder clocks, String clock,String separator) {
 		if(!paramCurrentValue.equals("disable")) {
 			/* add clock security controller N-S and S clocks   */
-			if (!contains(clocks, s)) {
+			if (!contains(clocks, clock)) {
 				clocks.append(separator);
-				clocks.append(s);
+				clocks.append(clock);
 			}
 			return true;	
 		}
