@@ -1039,10 +1039,9 @@ public class GtzcParamManager extends ParamManager{
 		gtzcParamManagerLog.info("ip Clock "+ (gtzcClocks)); 
 		StringBuilder clocks  = new StringBuilder();						
 		String clockVal[] = (gtzcClocks).split(";");
-		String separator ="";
 		for( String clock : clockVal) {
 				// a clock listed before, by either branch below, is followed by the separator
-				separator = clocks.length() > 0 ? ";" : "";
+				String separator = clocks.length() > 0 ? ";" : "";
 				Matcher nameMatcher = GTZC_CLOCK_ENABLE.matcher(clock.toUpperCase());
 				if (nameMatcher.find()) {
 					Parameter clockParam  =  getParameter(nameMatcher.group(1)); 
